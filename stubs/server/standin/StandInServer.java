@@ -42,6 +42,7 @@ public class StandInServer {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer http;
+    /** Each user's conversation, by mobile number. */
     private final Map<String, JsonObject> conversations = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int nextConversationId = 1;
@@ -98,11 +99,19 @@ public class StandInServer {
             case "get_notice.php": answer = data.getAsJsonObject("notice"); break;
             case "get_chat_mode.php": answer = chatMode(form.get("subdomain")); break;
             case "chatGet.php": answer = chatGet(token); break;
-            case "chatMessages.php": answer = chatMessages(token, form); break;
-            case "chatSend.php": answer = chatSend(token, form); break;
-            case "chatRead.php": answer = chatRead(token, form); break;
-            case "chatUploadImage.php": answer = chatUpload(token, form, files, "image"); break;
-            case "ChatUploadVoice.php": answer = chatUpload(token, form, files, "voice"); break;
+            case "chatMessages.php":
+            case "chatSend.php":
+            case "chatRead.php":
+            case "chatUploadImage.php":
+            case "ChatUploadVoice.php":
+                JsonObject user = userByToken(token);
+                JsonObject conversation = user == null ? null : conversations.get(user.get("mobile").getAsString());
+                if (user == null || conversation == null || !conversation.get("conversation_id").getAsString().equals(form.get("conversation_id"))) {
+                    answer = success(false, user == null ? "Invalid token" : "Conversation not found");
+                } else {
+                    answer = chat(path, conversation, form, files);
+                }
+                break;
             default:
                 send(ex, 404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
@@ -160,16 +169,18 @@ public class StandInServer {
     }
 
     private JsonObject chatGet(String token) {
-        if (userByToken(token) == null) {
+        JsonObject user = userByToken(token);
+        if (user == null) {
             return success(false, "Invalid token");
         }
-        JsonObject conversation = conversations.get(token);
+        String mobile = user.get("mobile").getAsString();
+        JsonObject conversation = conversations.get(mobile);
         if (conversation == null) {
             conversation = new JsonObject();
             conversation.addProperty("conversation_id", nextConversationId++);
             conversation.addProperty("conversation_status", "open");
             conversation.add("messages", new JsonArray());
-            conversations.put(token, conversation);
+            conversations.put(mobile, conversation);
             addMessage(conversation, "admin", "text", data.get("greeting").getAsString(), null, null);
         }
         JsonArray messages = conversation.getAsJsonArray("messages");
@@ -193,11 +204,17 @@ public class StandInServer {
         return answer;
     }
 
-    private JsonObject chatMessages(String token, Map<String, String> form) {
-        JsonObject conversation = conversation(token, form);
-        if (conversation == null) {
-            return success(false, "Conversation not found");
+    private JsonObject chat(String path, JsonObject conversation, Map<String, String> form, Map<String, byte[]> files) {
+        switch (path) {
+            case "chatMessages.php": return chatMessages(conversation, form);
+            case "chatSend.php": return chatSend(conversation, form);
+            case "chatRead.php": return chatRead(conversation);
+            case "chatUploadImage.php": return chatUpload(conversation, form, files, "image");
+            default: return chatUpload(conversation, form, files, "voice");
         }
+    }
+
+    private JsonObject chatMessages(JsonObject conversation, Map<String, String> form) {
         long after = Long.parseLong(form.getOrDefault("last_message_id", "0"));
         JsonArray newer = new JsonArray();
         for (JsonElement m : conversation.getAsJsonArray("messages")) {
@@ -210,11 +227,7 @@ public class StandInServer {
         return answer;
     }
 
-    private JsonObject chatSend(String token, Map<String, String> form) {
-        JsonObject conversation = conversation(token, form);
-        if (conversation == null) {
-            return success(false, "Conversation not found");
-        }
+    private JsonObject chatSend(JsonObject conversation, Map<String, String> form) {
         String message = form.getOrDefault("message", "").trim();
         if (message.isEmpty()) {
             return success(false, "Message cannot be empty");
@@ -222,11 +235,7 @@ public class StandInServer {
         return sent(conversation, addMessage(conversation, "user", form.getOrDefault("message_type", "text"), message, null, null));
     }
 
-    private JsonObject chatRead(String token, Map<String, String> form) {
-        JsonObject conversation = conversation(token, form);
-        if (conversation == null) {
-            return success(false, "Conversation not found");
-        }
+    private JsonObject chatRead(JsonObject conversation) {
         for (JsonElement m : conversation.getAsJsonArray("messages")) {
             if ("admin".equals(m.getAsJsonObject().get("sender_type").getAsString())) {
                 m.getAsJsonObject().addProperty("is_read", 1);
@@ -235,11 +244,7 @@ public class StandInServer {
         return success(true, "Marked read");
     }
 
-    private JsonObject chatUpload(String token, Map<String, String> form, Map<String, byte[]> files, String kind) {
-        JsonObject conversation = conversation(token, form);
-        if (conversation == null) {
-            return success(false, "Conversation not found");
-        }
+    private JsonObject chatUpload(JsonObject conversation, Map<String, String> form, Map<String, byte[]> files, String kind) {
         byte[] file = files.get(kind);
         if (file == null || file.length == 0) {
             return success(false, "No " + kind + " uploaded");
@@ -250,14 +255,6 @@ public class StandInServer {
                 ? addMessage(conversation, "user", kind, "", stored, null)
                 : addMessage(conversation, "user", kind, "", null, stored);
         return sent(conversation, message);
-    }
-
-    private JsonObject conversation(String token, Map<String, String> form) {
-        JsonObject conversation = token == null ? null : conversations.get(token);
-        if (conversation == null || !conversation.get("conversation_id").getAsString().equals(form.get("conversation_id"))) {
-            return null;
-        }
-        return conversation;
     }
 
     private JsonObject addMessage(JsonObject conversation, String sender, String type, String text, String image, String voice) {

@@ -1,5 +1,6 @@
 package com.zenvetec.laxmim;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -18,7 +19,7 @@ import standin.StandInServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each test runs the app against a fresh stand-in server on a free port. */
+/** Each test runs the app against a fresh stand-in server on a free port, notifications allowed. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandIn {
 
@@ -31,6 +32,7 @@ public abstract class StandIn {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("laxmim.server", server.url());
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After
@@ -62,9 +64,10 @@ public abstract class StandIn {
         }
     }
 
+    /** How many requests so far hold this text. */
     long count(String call) {
         synchronized (server.calls) {
-            return server.calls.stream().filter(c -> c.startsWith(call)).count();
+            return server.calls.stream().filter(c -> c.contains(call)).count();
         }
     }
 }
