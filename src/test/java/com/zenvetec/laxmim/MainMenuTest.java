@@ -51,6 +51,14 @@ public class MainMenuTest extends StandIn {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** Taps the view and returns the intent that it started, which must open the given screen. */
+    private static Intent tap(ZENVETECMain_Screen main, int id, Class<?> screen) {
+        main.findViewById(id).performClick();
+        Intent started = next(main);
+        assertOpens(screen, started);
+        return started;
+    }
+
     @Test
     public void supportOpensTheChatWhenInAppChatIsOn() throws Exception {
         ZENVETECMain_Screen main = open();
@@ -121,24 +129,17 @@ public class MainMenuTest extends StandIn {
                 {R.id.withdraw, ZENVETECWithdrawPoint.class}, {R.id.gameRatess, ZENVETECGameRates.class},
                 {R.id.timetables, ZENVETECTimetable.class}};
         for (Object[] entry : entries) {
-            main.findViewById((Integer) entry[0]).performClick();
-            assertOpens((Class<?>) entry[1], next(main));
+            tap(main, (Integer) entry[0], (Class<?>) entry[1]);
         }
-        main.findViewById(R.id.section8).performClick();
-        Intent history = next(main);
-        assertOpens(ZENVETECHistory.class, history);
+        Intent history = tap(main, R.id.section8, ZENVETECHistory.class);
         assertEquals("Bid History", history.getStringExtra("type"));
         assertEquals("bid", history.getStringExtra("types"));
         assertEquals("0", history.getStringExtra("para"));
         main.findViewById(R.id.section12).performClick();
         assertEquals("0", next(main).getStringExtra("games"));
-        main.findViewById(R.id.notifications).performClick();
-        Intent notifications = next(main);
-        assertOpens(ZENVETECTransferPoint.class, notifications);
+        Intent notifications = tap(main, R.id.notifications, ZENVETECTransferPoint.class);
         assertEquals("No new notifications", notifications.getStringExtra("list"));
-        main.findViewById(R.id.yogesh).performClick();
-        Intent list = next(main);
-        assertOpens(MainActivityZENVETECTransferPoint.class, list);
+        Intent list = tap(main, R.id.yogesh, MainActivityZENVETECTransferPoint.class);
         assertEquals("[Withdrawals open 10 AM to 6 PM, New market added]", list.getSerializableExtra("list").toString());
         main.findViewById(R.id.chartssss).performClick();
         assertEquals("2", next(main).getStringExtra("s"));
@@ -157,17 +158,14 @@ public class MainMenuTest extends StandIn {
         ZENVETECMain_Screen main = DashboardTest.open();
         Object[][] entries = {{R.id.section3, activitypassbook.class}, {R.id.rules, activityfund.class}, {R.id.addmoney, ZENVETECAddPoint.class}};
         for (Object[] entry : entries) {
-            main.findViewById((Integer) entry[0]).performClick();
-            assertOpens((Class<?>) entry[1], next(main));
+            tap(main, (Integer) entry[0], (Class<?>) entry[1]);
         }
     }
 
     @Test
     public void homeRestartsTheScreenAndTheCloseButtonClosesTheDrawer() throws Exception {
         ZENVETECMain_Screen main = open();
-        main.findViewById(R.id.home).performClick();
-        Intent home = next(main);
-        assertOpens(ZENVETECMain_Screen.class, home);
+        Intent home = tap(main, R.id.home, ZENVETECMain_Screen.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
@@ -197,9 +195,7 @@ public class MainMenuTest extends StandIn {
     @Test
     public void logoutClearsTheSessionAndOpensLoginInANewTask() throws Exception {
         ZENVETECMain_Screen main = open();
-        main.findViewById(R.id.section15).performClick();
-        Intent login = next(main);
-        assertOpens(ZENVETECLogin.class, login);
+        Intent login = tap(main, R.id.section15, ZENVETECLogin.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertEquals("", ShareprefManager.getExamData("TOKEN", app()));
         assertEquals("", ShareprefManager.getExamData("USERNAME", app()));
@@ -215,8 +211,7 @@ public class MainMenuTest extends StandIn {
 
         main.findViewById(R.id.updatebutton).performClick();
         assertEquals("https://laxmibazar.example/", next(main).getDataString());
-        main.findViewById(R.id.refresh).performClick();
-        assertOpens(ZENVETECMain_Screen.class, next(main));
+        tap(main, R.id.refresh, ZENVETECMain_Screen.class);
     }
 
     @Test
