@@ -163,5 +163,11 @@ public class translate extends AppCompatActivity {
     }
 
     private void navigateToDashboard() {
+        if (ShareprefManager.getExamData("language", this) != null) {
+            Intent intent = new Intent(translate.this, ZENVETECMain_Screen.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
     }
 }

@@ -52,6 +52,16 @@ public class TranslateTest extends StandIn {
     }
 
     @Test
+    public void aStoredLanguageOpensTheMainScreenAtOnce() {
+        ShareprefManager.setExamData("language", "5", app());
+        translate started = Robolectric.buildActivity(translate.class).setup().get();
+
+        Intent next = shadowOf(started).getNextStartedActivity();
+        assertEquals(ZENVETECMain_Screen.class.getName(), next.getComponent().getClassName());
+        assertTrue(started.isFinishing());
+    }
+
+    @Test
     public void continueWithNoChoiceAsksAndStays() {
         picker.findViewById(R.id.continuee).performClick();
 
