@@ -475,6 +475,12 @@ public class ChatActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            // A recorder that failed to prepare or start is released here; the next press makes a
+            // new one.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             Toast.makeText(ChatActivity.this, "Unable to start recording", Toast.LENGTH_SHORT).show();
         }
     }
@@ -949,18 +955,17 @@ public class ChatActivity extends AppCompatActivity {
             return null;
         }
 
-        FileOutputStream outputStream = new FileOutputStream(file);
+        // Both streams close even when the copy fails partway.
+        try (inputStream; FileOutputStream outputStream = new FileOutputStream(file)) {
 
-        byte[] buffer = new byte[8192];
-        int length;
+            byte[] buffer = new byte[8192];
+            int length;
 
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
         }
-
-        outputStream.close();
-        inputStream.close();
 
         return file;
     }

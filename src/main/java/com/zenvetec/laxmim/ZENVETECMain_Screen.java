@@ -795,7 +795,7 @@ AnimatorSet frontAnim;
             @Override
             public void onResponse(Call<DashboardResponse> call, Response<DashboardResponse> response) {
 
-                if (response.body().isStatus()) {
+                if (response.body() != null && response.body().isStatus()) {
                     // Many values are cached in preferences for other screens. They are rewritten
                     // on every successful load, so a refresh replaces them all.
                     ShareprefManager.setDashboardList("gamelist", response.body().getGame(), ZENVETECMain_Screen.this);
@@ -1201,11 +1201,13 @@ AnimatorSet frontAnim;
 
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(ZENVETECMain_Screen.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    // An HTTP error or an empty body has no message of its own.
+                    String message = response.body() == null ? "Unable to load dashboard." : response.body().getMessage();
+                    Toast.makeText(ZENVETECMain_Screen.this, "" + message, Toast.LENGTH_SHORT).show();
                     // These two server messages are matched exactly, case included. Either one
                     // clears the saved token and username and restarts at login in a fresh task,
                     // so back cannot return here.
-                    if (response.body().getMessage().equals("User Blocked !")||(response.body().getMessage().equals("Token Did Not Match"))){
+                    if ("User Blocked !".equals(message)||("Token Did Not Match".equals(message))){
                         Intent intent = new Intent(ZENVETECMain_Screen.this, ZENVETECLogin.class);
                         ShareprefManager.setExamData("TOKEN", "", ZENVETECMain_Screen.this);
                         ShareprefManager.setExamData("USERNAME", "", ZENVETECMain_Screen.this);
@@ -1291,8 +1293,9 @@ AnimatorSet frontAnim;
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // Register receiver for download completion
-        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_NOT_EXPORTED);
+        // Register receiver for download completion. The download provider, another app, sends
+        // it, so the receiver must be exported to get it.
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
     }
 
 
@@ -1311,6 +1314,17 @@ AnimatorSet frontAnim;
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // downloadReceiver is registered only after an Update tap.
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        super.onDestroy();
+    }
+
     private void installApk() {
         Log.d("aaaaaaaaaaaaa", "aaaaaaaaaaaaaa");
         Uri apkUri = downloadManager.getUriForDownloadedFile(downloadId);

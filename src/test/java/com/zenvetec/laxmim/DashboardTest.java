@@ -96,6 +96,15 @@ public class DashboardTest extends StandIn {
     }
 
     @Test
+    public void anHttpErrorSaysTheDashboardDidNotLoad() throws Exception {
+        logIn();
+        System.setProperty("laxmim.server", server.url() + "missing/");
+        open();
+        assertEquals("Unable to load dashboard.", ShadowToast.getTextOfLatestToast());
+        assertEquals(MOBILE, ShareprefManager.getExamData("USERNAME", app()));
+    }
+
+    @Test
     public void pullToRefreshLoadsTheDashboardAgain() throws Exception {
         logIn();
         ZENVETECMain_Screen main = open();

@@ -237,6 +237,8 @@ public class MainMenuTest extends StandIn {
             DownloadManager.Request request = shadowOf(downloads).getRequest(id);
             assertEquals(link, shadowOf(request).getUri().toString());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(shadowOf(app()).getRegisteredReceivers().stream().anyMatch(receiver -> receiver.flags == android.content.Context.RECEIVER_EXPORTED
+                    && receiver.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 
             shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             Uri file = downloads.getUriForDownloadedFile(id);

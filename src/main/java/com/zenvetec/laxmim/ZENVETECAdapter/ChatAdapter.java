@@ -242,6 +242,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // icon and nothing playing.
             e.printStackTrace();
             button.setImageResource(android.R.drawable.ic_media_play);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             currentlyPlayingButton = null;
             Toast.makeText(context, "Unable to play voice", Toast.LENGTH_SHORT).show();

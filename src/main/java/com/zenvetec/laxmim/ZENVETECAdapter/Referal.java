@@ -154,6 +154,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                 if (userDate.before(ten)) {
                     ss = "1";
 
+                    holder.playss.setImageResource(android.R.drawable.ic_media_play);
                     holder.TextStatus.setText("Running");
                     holder.TextStatus.setTextColor(Color.parseColor("#9EFF94"));
                     holder.playss.setColorFilter(ContextCompat.getColor(mCtx, R.color.theme), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -169,6 +170,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.TextStatus.setText("");
             }
 
         } else {
@@ -185,9 +187,9 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
         holder.playss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Holiday and closed markets vibrate for 100 ms and pass the game name to
-                // mListener. setOnItemClickListener must have been called first. Running markets
-                // open the game stage with "para" "0".
+                // Holiday, closed and unreadable markets vibrate for 100 ms and pass the game
+                // name to mListener. setOnItemClickListener must have been called first. Running
+                // markets open the game stage with "para" "0".
                 if (sss.equals("0")) {
 
                     if (data.getMarket_status().equals("0")) {
@@ -197,7 +199,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                         Vibrator vibe = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         vibe.vibrate(100);
 
-                    } else if (finalSs.equals("2")) {
+                    } else if (!finalSs.equals("1")) {
 
                         Vibrator vibe = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         vibe.vibrate(100);
