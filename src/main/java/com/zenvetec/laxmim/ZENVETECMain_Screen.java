@@ -89,7 +89,7 @@ String callvalue=null;
  * Stays null until the dashboard call succeeds, then is set to "0". It is also passed to the
  * Referal adapter.
  */
-String finalSss1=null;
+String dashboardState=null;
    RelativeLayout cardLanguage;
 
 RelativeLayout progressBar;
@@ -141,10 +141,10 @@ ImageView wrong;
     TextView englishtext,hinditext,banglatext,kanadatext,telugutext,gujratitext,marathitext,tamiltext,textlanguage;
     TextView banktext;
 
-    TextView gamesss;
+    TextView marketPopupText;
     TextView kdkdk;
     TextView passbooktxt;
-    RelativeLayout popuuuuu;
+    RelativeLayout marketPopup;
     AppCompatButton buttonOk;
     ImageView btn_close;
     RelativeLayout popup;
@@ -401,12 +401,12 @@ AnimatorSet frontAnim;
         blinkAnimation.setRepeatCount(Animation.INFINITE);
 
         buttonOk=findViewById(R.id.buttonOk);
-        popuuuuu=findViewById(R.id.popuuuuu);
-        gamesss=findViewById(R.id.gamesss);
+        marketPopup=findViewById(R.id.popuuuuu);
+        marketPopupText=findViewById(R.id.gamesss);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popuuuuu.setVisibility(View.GONE);
+                marketPopup.setVisibility(View.GONE);
             }
         });
 
@@ -474,7 +474,7 @@ AnimatorSet frontAnim;
                 animator.start();
 
                 progressBar.setVisibility(View.VISIBLE);
-                func();
+                loadDashboard();
 
 
                 // Hide the refresh loader after 1.5 seconds
@@ -482,16 +482,16 @@ AnimatorSet frontAnim;
                     pullToRefresh.setRefreshing(false);
                 }, 1500);
 
-                // Refreshing is set again here because the swipe may be released before func's
-                // reply arrives.
+                // Refreshing is set again here because the swipe may be released before
+                // loadDashboard's reply arrives.
                 pullToRefresh.setRefreshing(true);
-                func();
+                loadDashboard();
             }
         });
 
         gali=findViewById(R.id.galidesawar);
-        LinearLayout txt = findViewById(R.id.whatsapp);
-        txt.setOnClickListener(new View.OnClickListener() {
+        LinearLayout whatsappLayout = findViewById(R.id.whatsapp);
+        whatsappLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -609,9 +609,9 @@ AnimatorSet frontAnim;
 
             public void onClick(View view) {
 
-                // Ignored until the dashboard has loaded once, because finalSss1 is null before
-                // that.
-                if ("0".equals(finalSss1)) {
+                // Ignored until the dashboard has loaded once, because dashboardState is null
+                // before that.
+                if ("0".equals(dashboardState)) {
 
                     Intent intent = new Intent(ZENVETECMain_Screen.this, activitypassbook.class);
                     startActivity(intent);
@@ -729,13 +729,13 @@ AnimatorSet frontAnim;
             }
 
         });
-        func();
+        loadDashboard();
     }
     /**
      * Sets up the toolbar, drawer toggle and list, then loads the dashboard. It runs on start and
      * on each pull-to-refresh, so all of this setup is redone each time.
      */
-    private void func() {
+    private void loadDashboard() {
 
         SliderView sliderView = findViewById(R.id.slider);
         String token = ShareprefManager.getExamData("TOKEN", ZENVETECMain_Screen.this);
@@ -746,7 +746,7 @@ AnimatorSet frontAnim;
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayout imageView = findViewById(R.id.rules); LinearLayout layout1= findViewById(R.id.extra); LinearLayout textView = findViewById(R.id.addmoney);
+        LinearLayout rulesLayout = findViewById(R.id.rules); LinearLayout layout1= findViewById(R.id.extra); LinearLayout addMoneyLayout = findViewById(R.id.addmoney);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here only because the toolbar was set as the action bar
@@ -760,7 +760,7 @@ AnimatorSet frontAnim;
         toggle.syncState();
 
         // wrong only closes the drawer. It is bound in navigateToDashboard, which must run before
-        // func.
+        // loadDashboard.
         wrong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -784,9 +784,8 @@ AnimatorSet frontAnim;
                 Settings.Secure.ANDROID_ID
         );
 
-        String Url = getString(R.string.subdomain);
-        Basic_SendData data;
-        data = new Basic_SendData(username, token, Url, "",allanguage,androidId);
+        String subdomain = getString(R.string.subdomain);
+        Basic_SendData data = new Basic_SendData(username, token, subdomain, "",allanguage,androidId);
 
 
         Call<DashboardResponse> call = apis.Dashboard(data);
@@ -812,20 +811,19 @@ AnimatorSet frontAnim;
 
                     // Read back from preferences right after being stored, so the popup shows the
                     // value just saved from this response.
-                    String ConTent = ShareprefManager.getExamData("content", ZENVETECMain_Screen.this);
+                    String content = ShareprefManager.getExamData("content", ZENVETECMain_Screen.this);
 
 
                     // The notice popup is shared with fetchNoticeFromUrl. Whichever response
                     // arrives later sets tv_message, and empty content here hides the popup even
                     // if the notice request had just shown it.
-                    if (ConTent!= null && !ConTent.isEmpty()) {
-                        tv_message.setText(Html.fromHtml(ConTent, Html.FROM_HTML_MODE_LEGACY));
+                    if (content!= null && !content.isEmpty()) {
+                        tv_message.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                         popup.setVisibility(View.VISIBLE); // Ensure visibility
                     } else {
                         popup.setVisibility(View.GONE); // Hide if content is empty or null
                     }
                     TextView txt = findViewById(R.id.points);
-                    String sss = "0";
                     String website = response.body().getWebsite();
 
                     LinearLayout notifications = findViewById(R.id.notifications);
@@ -878,8 +876,8 @@ AnimatorSet frontAnim;
                             startActivity(intent);
                         }
                     });
-                    LinearLayout chartssss = findViewById(R.id.chartssss);
-                    chartssss.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout charts = findViewById(R.id.chartssss);
+                    charts.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(ZENVETECMain_Screen.this, webactivity.class);
@@ -1031,10 +1029,10 @@ AnimatorSet frontAnim;
 
                     });
 
-                    // sss is always "0", so after any successful dashboard response finalSss1 is
-                    // "0". Handlers that check finalSss1 therefore only act after the first
-                    // successful load; before that it is null and taps do nothing.
-                    finalSss1 = sss;
+                    // After any successful dashboard response dashboardState is "0". Handlers that
+                    // check it therefore only act after the first successful load; before that it
+                    // is null and taps do nothing.
+                    dashboardState = "0";
 
                     ShareprefManager.setExamData("name", response.body().getName(),ZENVETECMain_Screen.this);
 
@@ -1057,7 +1055,7 @@ AnimatorSet frontAnim;
 
                     // A new adapter is built from getGame() on each load. Item taps show the text
                     // overlay through showCustomPopup.
-                    Referal adapter = new Referal(getBaseContext(), response.body().getGame(),finalSss1);
+                    Referal adapter = new Referal(getBaseContext(), response.body().getGame(),dashboardState);
                     adapter.setOnItemClickListener(new Referal.OnItemClickListener() {
 
                         @Override
@@ -1080,12 +1078,12 @@ AnimatorSet frontAnim;
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    addMoneyLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Same gate as the other finalSss1 checks: the add-points screen opens
-                            // only after a successful dashboard load.
-                            if ("0".equals(finalSss1)) {
+                            // Same gate as the other dashboardState checks: the add-points screen
+                            // opens only after a successful dashboard load.
+                            if ("0".equals(dashboardState)) {
 
                                 Intent intent = new Intent(ZENVETECMain_Screen.this, ZENVETECAddPoint.class);
 
@@ -1231,11 +1229,11 @@ AnimatorSet frontAnim;
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        rulesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The fund screen opens from this view only after a successful dashboard load.
-                if ("0".equals(finalSss1)) {
+                if ("0".equals(dashboardState)) {
 
                     Intent intent = new Intent(ZENVETECMain_Screen.this, activityfund.class);
 
@@ -1399,10 +1397,10 @@ AnimatorSet frontAnim;
      * Shows the overlay with the tapped item's text. buttonOk hides it again.
      */
     private void showCustomPopup(String message) {
-        popuuuuu.setVisibility(View.VISIBLE);
+        marketPopup.setVisibility(View.VISIBLE);
 
 // Set only the message text
-        gamesss.setText(message);
+        marketPopupText.setText(message);
 
     }
     private void flipView(View view) {
@@ -1444,9 +1442,9 @@ AnimatorSet frontAnim;
                                     // FROM_HTML_MODE_LEGACY exists only from Android 7.0. Older
                                     // devices use the single-argument fromHtml.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        tv_message.setText(android.text.Html.fromHtml(message, android.text.Html.FROM_HTML_MODE_LEGACY));
+                                        tv_message.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                                     } else {
-                                        tv_message.setText(android.text.Html.fromHtml(message));
+                                        tv_message.setText(Html.fromHtml(message));
                                     }
                                 }
 
@@ -1462,7 +1460,7 @@ AnimatorSet frontAnim;
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        android.util.Log.e("Notice", "Error fetching notice: " + error.toString());
+                        Log.e("Notice", "Error fetching notice: " + error.toString());
                     }
                 }
         );
@@ -1478,7 +1476,7 @@ AnimatorSet frontAnim;
      * WhatsApp.
      */
     private void checkSupportModeAndOpen() {
-        final android.app.ProgressDialog pd = new android.app.ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("Please wait...");
         pd.setCancelable(false);
         pd.show();
@@ -1494,7 +1492,7 @@ AnimatorSet frontAnim;
                 }
                 
                 if (response.isSuccessful() && response.body() != null && response.body().isChat()) {
-                    startActivity(new android.content.Intent(ZENVETECMain_Screen.this, com.zenvetec.laxmim.ChatActivity.class));
+                    startActivity(new Intent(ZENVETECMain_Screen.this, ChatActivity.class));
                 } else {
                     openWhatsAppSupport();
                 }

@@ -39,9 +39,10 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
     private OnItemClickListener mListener;
 
     /**
-     * Play taps do anything only when sss is "0". Any other value leaves the play button inert.
+     * Play taps do anything only when dashboardState is "0". Any other value leaves the play
+     * button inert.
      */
-    String sss;
+    String dashboardState;
 
     private api api;
 
@@ -49,11 +50,11 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
     /**
      * The given list is sorted in place, so the caller's list is reordered too.
      */
-    public Referal(Context mCtx, List<DashboardGame> userList, String s) {
+    public Referal(Context mCtx, List<DashboardGame> userList, String dashboardState) {
 
         this.mCtx = mCtx;
         this.userList = userList;
-        this.sss = s;
+        this.dashboardState = dashboardState;
 
         sortGames();
 
@@ -77,7 +78,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
 
     class UserViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView playss;
+        ImageView playButton;
         ImageView TextChart;
         View chartLayout;
 
@@ -91,7 +92,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
             TextTime2 = itemView.findViewById(R.id.time2);
             TextResult = itemView.findViewById(R.id.result);
             TextStatus = itemView.findViewById(R.id.availble);
-            playss = itemView.findViewById(R.id.play);
+            playButton = itemView.findViewById(R.id.play);
 
             chartLayout = itemView.findViewById(R.id.chartLayout);
 
@@ -102,9 +103,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mCtx).inflate(R.layout.referal, parent, false);
-        final UserViewHolder vh = new UserViewHolder(view, mListener);
-
-        return vh;
+        return new UserViewHolder(view, mListener);
     }
 
     public void onBindViewHolder(UserViewHolder holder, int position) {
@@ -134,38 +133,38 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
 
         // "" means holiday or an unparseable close time, "1" means running, and "2" means closed
         // today. The click handler branches on this value.
-        String ss = "";
+        String marketState = "";
 
         if (!data.getMarket_status().equals("0")) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
             try {
-                Date ten = sdf.parse(data.getClose_time());
+                Date closeTime = sdf.parse(data.getClose_time());
 
-                java.util.Calendar c = java.util.Calendar.getInstance();
-                String Hr = String.valueOf(c.get(c.HOUR_OF_DAY)); //hour in 24h format
-                String Mm = String.valueOf(c.get(c.MINUTE));
+                Calendar c = Calendar.getInstance();
+                String Hr = String.valueOf(c.get(Calendar.HOUR_OF_DAY)); //hour in 24h format
+                String Mm = String.valueOf(c.get(Calendar.MINUTE));
 
                 // Both times are parsed with the same pattern, so before() compares time of day
                 // only. With close "15:30", 14:05 shows Running. At exactly 15:30 it shows Today
                 // Close.
                 Date userDate = sdf.parse(Hr + ":" + Mm);
 
-                if (userDate.before(ten)) {
-                    ss = "1";
+                if (userDate.before(closeTime)) {
+                    marketState = "1";
 
-                    holder.playss.setImageResource(android.R.drawable.ic_media_play);
+                    holder.playButton.setImageResource(android.R.drawable.ic_media_play);
                     holder.TextStatus.setText("Running");
                     holder.TextStatus.setTextColor(Color.parseColor("#9EFF94"));
-                    holder.playss.setColorFilter(ContextCompat.getColor(mCtx, R.color.theme), android.graphics.PorterDuff.Mode.SRC_IN);
+                    holder.playButton.setColorFilter(ContextCompat.getColor(mCtx, R.color.theme), android.graphics.PorterDuff.Mode.SRC_IN);
 
                 } else {
-                    ss = "2";
+                    marketState = "2";
 
-                    holder.playss.setImageResource(R.drawable.pauseblue);
+                    holder.playButton.setImageResource(R.drawable.pauseblue);
                     holder.TextStatus.setText("Today Close");
                     holder.TextStatus.setTextColor(Color.parseColor("#FF0000"));
-                    holder.playss.setColorFilter(ContextCompat.getColor(mCtx, R.color.black), android.graphics.PorterDuff.Mode.SRC_IN);
+                    holder.playButton.setColorFilter(ContextCompat.getColor(mCtx, R.color.black), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
 
             } catch (ParseException e) {
@@ -178,19 +177,19 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
             holder.TextStatus.setText("Holiday");
             holder.TextStatus.setTextColor(Color.parseColor("#ffffff"));
 
-            holder.playss.setImageResource(R.drawable.pauseblue);
-            holder.playss.setColorFilter(ContextCompat.getColor(mCtx, R.color.black), android.graphics.PorterDuff.Mode.SRC_IN);
+            holder.playButton.setImageResource(R.drawable.pauseblue);
+            holder.playButton.setColorFilter(ContextCompat.getColor(mCtx, R.color.black), android.graphics.PorterDuff.Mode.SRC_IN);
         }
 
-        final String finalSs = ss;
+        final String finalMarketState = marketState;
 
-        holder.playss.setOnClickListener(new View.OnClickListener() {
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Holiday, closed and unreadable markets vibrate for 100 ms and pass the game
                 // name to mListener. setOnItemClickListener must have been called first. Running
                 // markets open the game stage with "para" "0".
-                if (sss.equals("0")) {
+                if (dashboardState.equals("0")) {
 
                     if (data.getMarket_status().equals("0")) {
 
@@ -199,7 +198,7 @@ public class Referal extends RecyclerView.Adapter<Referal.UserViewHolder> {
                         Vibrator vibe = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         vibe.vibrate(100);
 
-                    } else if (!finalSs.equals("1")) {
+                    } else if (!finalMarketState.equals("1")) {
 
                         Vibrator vibe = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
                         vibe.vibrate(100);
