@@ -273,7 +273,6 @@ AnimatorSet frontAnim;
         gujrati = findViewById(R.id.gujrati);
         marathi = findViewById(R.id.marathi);
         tamil = findViewById(R.id.tamil);
-        ShareprefManager.getExamData("language", ZENVETECMain_Screen.this);
         // Each card passes its own code string. The codes are stored and sent as given, not in
         // card order.
         english.setOnClickListener(v -> selectLanguage( "0",english, englishtext));
@@ -378,8 +377,6 @@ AnimatorSet frontAnim;
             text4444.startAnimation(fadeScaleAnimation);
             text4444.setVisibility(View.VISIBLE);
         }, 2000); // Delay for 2 sec
-
-        AnimationUtils.loadAnimation(this, R.anim.fade_in);
 
         loco3=findViewById(R.id.loco3); text1=findViewById(R.id.text1);
         text2=findViewById(R.id.text2); text3=findViewById(R.id.text3); text4=findViewById(R.id.text4);
@@ -964,8 +961,6 @@ AnimatorSet frontAnim;
                         e.printStackTrace();
                     }
 
-                    response.body().getRefer();
-
                     // Both share entries build plain text with the app name and website and open a
                     // chooser. Any failure is ignored.
                     LinearLayout layout13 = findViewById(R.id.section13);
@@ -1065,7 +1060,6 @@ AnimatorSet frontAnim;
 
                         }
                     });
-                    recyclerView.getContext();
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     recyclerView.scheduleLayoutAnimation();

@@ -71,8 +71,6 @@ public class translate extends AppCompatActivity {
         marathi = findViewById(R.id.marathi);
         tamil = findViewById(R.id.tamil);
 
-        ShareprefManager.getExamData("language", this);
-
         // The codes do not follow the on-screen order. Each card passes its own fixed string, and
         // that string is stored as-is under "language". Keep each code paired with its card when
         // reordering.

@@ -43,7 +43,6 @@ public class DashboardResponse {
     private String panna3;
     private String panna33;
     private String paytm;
-    private String refer;
     private String sangam1;
     private String sangam11;
     private String sangam2;
@@ -117,7 +116,6 @@ public class DashboardResponse {
     public String getPanna3() { return panna3; }
     public String getPanna33() { return panna33; }
     public String getPaytm() { return paytm; }
-    public String getRefer() { return refer; }
     public String getSangam1() { return sangam1; }
     public String getSangam11() { return sangam11; }
     public String getSangam2() { return sangam2; }
